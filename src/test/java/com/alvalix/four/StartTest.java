@@ -27,14 +27,14 @@ public class StartTest {
 
     /** Starts the activity that the manifest names as the launcher, as the host does. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T launch() throws Exception {
+    public static <T extends Activity> T launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

@@ -912,9 +912,9 @@ public class Board extends Layer {
 
 					row--;
 
-					// A winning line ends the search at once.
+					// A winning line ends the search at once, with its column or its score.
 					if (val == WINVAL) {
-						return WINVAL;
+						return "Val".equals(want) ? WINVAL : col;
 					} else if (val > ParentMin) {
 						return val;
 					} else if (val > MaxVal) {
