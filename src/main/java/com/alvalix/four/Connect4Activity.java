@@ -357,7 +357,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 
 	/**
 	 * Touches views directly, so it must be called on the UI thread, as onStart and the Set button
-	 * do. Any nonzero comp_player gets the red token and 0 gets yellow.
+	 * do. Player 0 gets the red token and any other value gets yellow.
 	 */
 	public void updateCompPlayer(final int comp_player) {
 		String text = "";
@@ -377,7 +377,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 			default:
 				break;
 		}
-		if (comp_player != 0) {
+		if (comp_player == 0) {
 			comp_turn.setCompoundDrawables(getToken(R.drawable.redsettings), null, null, null);
 		} else {
 			comp_turn.setCompoundDrawables(getToken(R.drawable.yellowsettings), null, null, null);
