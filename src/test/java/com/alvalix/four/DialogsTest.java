@@ -15,6 +15,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alvalix.four.nodes.Board;
@@ -34,9 +36,6 @@ public class DialogsTest {
 
     @Before
     public void start() throws Exception {
-        Connect4Activity.SINGLE_PLAYER = true;
-        Connect4Activity.MY_COLOR = 0;
-        Connect4Activity.DIFFICULTY = 1;
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putInt("col_0_0", 1).putInt("col_1_0", 2).putInt("col_2_0", 5).putInt("col_2_1", 7)
                 .putInt("col_3_2", 4).putInt("col_5_1", 6).commit();
@@ -54,7 +53,6 @@ public class DialogsTest {
         assertEquals(button.isChecked(), !button.isEnabled());
         return button.isChecked();
     }
-
 
     @Test
     public void settingsChooseThePlayersColourAndDifficulty() {
@@ -78,7 +76,7 @@ public class DialogsTest {
         Board board = activity.board;
         assertEquals(Board.PLAYER_RED, board.COMP_PLAYER);
         assertEquals(R.drawable.redsettings,
-                shadowOf(((android.widget.Button) activity.findViewById(R.id.comp_turn)).getCompoundDrawables()[0])
+                shadowOf(((Button) activity.findViewById(R.id.comp_turn)).getCompoundDrawables()[0])
                         .getCreatedFromResId());
         assertEquals(Board.PLAYER_YELLOW, board.CURRENT_PLAYER);
 
@@ -91,7 +89,7 @@ public class DialogsTest {
     }
 
     static String cell(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -25,9 +25,15 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Starts the activity that the manifest names as the launcher, as the host does. */
+    /**
+     * Starts the activity that the manifest names as the launcher, as the host does, in what
+     * stands for a new process: the static settings are at their defaults.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch() throws Exception {
+        Connect4Activity.SINGLE_PLAYER = true;
+        Connect4Activity.MY_COLOR = 0;
+        Connect4Activity.DIFFICULTY = 1;
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.alvalix.four.StartTest;
 import com.sun.net.httpserver.HttpServer;
@@ -92,8 +92,8 @@ public class ListRequestTaskTest {
         final FragmentActivity first = StartTest.launch();
         until(() -> shown(first) != null && history.contains(ListRequestTask.PREFS_JSON_KEY));
         assertEquals("[{\"appid\":\"app.a\"}]", history.getString(ListRequestTask.PREFS_JSON_KEY, null));
-        View image = shown(first).getDialog().findViewById(android.R.id.content);
-        ((android.view.ViewGroup) image).getChildAt(0).performClick();
+        ViewGroup content = shown(first).getDialog().findViewById(android.R.id.content);
+        content.getChildAt(0).performClick();
         assertEquals("market://details?id=app.a",
                 shadowOf(first).getNextStartedActivity().getData().toString());
 

@@ -20,6 +20,7 @@ import com.alvalix.four.StartTest;
 import com.cyritro.fourinalinehd.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.TextureManager;
@@ -37,9 +38,6 @@ public class BoardTest {
 
     @Before
     public void start() throws Exception {
-        Connect4Activity.SINGLE_PLAYER = true;
-        Connect4Activity.MY_COLOR = 0;
-        Connect4Activity.DIFFICULTY = 1;
         activity = StartTest.launch();
     }
 
@@ -258,7 +256,7 @@ public class BoardTest {
     public void strengthAndBoardValueFollowTheirExamples() {
         Board board = board();
         for (int[] row : board.comp_board) {
-            java.util.Arrays.fill(row, -1);
+            Arrays.fill(row, -1);
         }
         board.comp_board[0][0] = 0;
         assertEquals(4, board.GetBoardVal(0));
