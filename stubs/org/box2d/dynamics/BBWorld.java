@@ -10,7 +10,6 @@ import org.jbox2d.dynamics.World;
  */
 public class BBWorld {
     final World world;
-    private GLESDebugDraw debugDraw;
 
     public BBWorld(BBVec2 gravity, boolean doSleep) {
         world = new World(gravity, doSleep);
@@ -32,7 +31,7 @@ public class BBWorld {
         return BBBody.wrapper(world.getBodyList());
     }
 
+    /** Nothing is drawn. */
     public void SetDebugDraw(GLESDebugDraw debugDraw) {
-        this.debugDraw = debugDraw;
     }
 }

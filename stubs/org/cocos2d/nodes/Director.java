@@ -24,7 +24,6 @@ public class Director {
     public static Activity me;
 
     private Scene runningScene;
-    private boolean paused;
     private Handler handler;
     private long lastFrame;
     private final Runnable frame = new Runnable() {
@@ -62,19 +61,16 @@ public class Director {
         }
         runningScene = scene;
         scene.onEnter();
-        paused = false;
         startLoop();
     }
 
     public void pause() {
-        paused = true;
         if (handler != null) {
             handler.removeCallbacks(frame);
         }
     }
 
     public void resume() {
-        paused = false;
         if (runningScene != null) {
             startLoop();
         }
