@@ -69,7 +69,7 @@ public class ListRequestTask extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (onDialogClickListener != null) onDialogClickListener.onCancelClick();
+            return null;
         }
         try {
             BufferedReader reader = new BufferedReader(
@@ -83,7 +83,6 @@ public class ListRequestTask extends AsyncTask<String, String, String> {
             json = sb.toString();
 
         } catch (Exception e) {
-            if (onDialogClickListener != null) onDialogClickListener.onCancelClick();
             Log.e("Buffer Error", "Error converting result " + e.toString());
         }
         return json;
@@ -196,7 +195,7 @@ public class ListRequestTask extends AsyncTask<String, String, String> {
                                 if (response.getBitmap() != null) {
                                     try {
                                         // If show throws IllegalStateException, the catch below
-                                        // swallows it and the app is not recorded.
+                                        // cancels and the app is not recorded.
                                         AddDialogFragment.newInstance(response.getBitmap(), packageId, onDialogClickListener)
                                                 .show(((FragmentActivity) ctx).getSupportFragmentManager(), "AdsDialog");
 
@@ -222,6 +221,7 @@ public class ListRequestTask extends AsyncTask<String, String, String> {
                                         }
 
                                     } catch (IllegalStateException e) {
+                                        if (onDialogClickListener != null) onDialogClickListener.onCancelClick();
                                     }
                                 }
                             }

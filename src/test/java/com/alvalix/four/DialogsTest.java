@@ -4,6 +4,7 @@ import static com.alvalix.four.StartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,9 +130,11 @@ public class DialogsTest {
     }
 
     @Test
-    public void aboutOpensAndCloses() {
+    public void aboutOpensInItsOwnActivityAndCloses() throws Exception {
+        StartTest.launch().finish();
         Dialog about = open(R.id.about1);
         assertTrue(about.isShowing());
+        assertSame(activity, about.findViewById(R.id.close_about).getContext());
         about.findViewById(R.id.close_about).performClick();
         assertFalse(about.isShowing());
     }

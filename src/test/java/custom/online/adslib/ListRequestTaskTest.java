@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alvalix.four.StartTest;
 import com.sun.net.httpserver.HttpServer;
@@ -106,32 +109,41 @@ public class ListRequestTaskTest {
 
     /** Runs one task against the list server and returns how often it gave up. */
     int run(String url) throws Exception {
-        FragmentActivity activity = StartTest.launch();
+        return run(StartTest.launch(), url);
+    }
+
+    int run(FragmentActivity activity, String url) throws Exception {
         final AtomicInteger cancels = new AtomicInteger();
         ListRequestTask task = new ListRequestTask(activity);
         task.url = url;
         task.onDialogClickListener = cancels::incrementAndGet;
         task.execute();
         until(() -> cancels.get() > 0 || shown(activity) != null);
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shown(activity));
         return cancels.get();
     }
 
     @Test
     public void eachFailureShowsNothingAndCancels() throws Exception {
-        assertTrue(run("http://127.0.0.1:9/list") > 0);
+        assertEquals(1, run("http://127.0.0.1:9/list"));
         pages.put("/list", "{\"appid\":\"app.a\"}".getBytes(StandardCharsets.ISO_8859_1));
-        assertTrue(run(base + "/list") > 0);
+        assertEquals(1, run(base + "/list"));
         list();
-        assertTrue(run(base + "/list") > 0);
+        assertEquals(1, run(base + "/list"));
         list(RuntimeEnvironment.getApplication().getPackageName());
-        assertTrue(run(base + "/list") > 0);
+        assertEquals(1, run(base + "/list"));
         history.edit().putString(ListRequestTask.PREFS_JSON_KEY, "[{\"appid\":\"app.a\"}]").commit();
         list("app.a");
-        assertTrue(run(base + "/list") > 0);
+        assertEquals(1, run(base + "/list"));
         pages.remove("/a.png");
         list("app.c");
-        assertTrue(run(base + "/list") > 0);
+        assertEquals(1, run(base + "/list"));
+        pages.put("/a.png", Files.readAllBytes(Paths.get("src/main/assets/connect_red.png")));
+        FragmentActivity saved = StartTest.launch();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(saved, new Bundle());
+        assertEquals(1, run(saved, base + "/list"));
     }
 
     @Test

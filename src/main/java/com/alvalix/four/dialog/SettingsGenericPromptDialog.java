@@ -8,10 +8,9 @@ import android.view.View;
 public class SettingsGenericPromptDialog extends ManagedActivityDialog {
 
 	/**
-	 * This is static, so every instance shares the context of the most recently constructed
-	 * dialog.
+	 * The activity that constructed this dialog.
 	 */
-	private static Context context = null;
+	private Context context = null;
     private String mPromptMessage = null;
     private View promptView = null;
     String promptValue = null;
@@ -21,7 +20,7 @@ public class SettingsGenericPromptDialog extends ManagedActivityDialog {
     public SettingsGenericPromptDialog(ManagedDialogsActivity activity, int dialogID, String promptMessage,int id) {
         super(activity, dialogID);
         mPromptMessage = promptMessage;
-        SettingsGenericPromptDialog.context = activity;
+        this.context = activity;
         viewId=id;
     }
 

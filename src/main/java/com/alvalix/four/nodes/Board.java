@@ -110,6 +110,7 @@ public class Board extends Layer {
 			tokenPadding = Utils.getSizeDp(2.f, Director.me);
 			valueIL = 0.8f;
 			valueJL = 0.8f;
+			valueIR = 0.8f;
 			valueJR = 0.8f;
 			break;
 		case 160:
@@ -353,7 +354,7 @@ public class Board extends Layer {
 				world.destroyBody(m);
 			}
 		}
-		addChild(background);
+		addChild(background, 2);
 		for (int j = 0; j < COLS; j++) {
 			board_state[j] = 0;
 		}
@@ -651,7 +652,7 @@ public class Board extends Layer {
 							ok = false;
 					}
 
-					if (ok == true) {
+					if (ok == true && !GAME_ENDED) {
 						GAME_ENDED = true;
 						CAN_MOVE = false;
 						IS_DRAW = true;
@@ -663,9 +664,9 @@ public class Board extends Layer {
 					switchPlayer();
 					// destroy the current object
 					world.destroyBody(b);
-					// set flags
+					// set flags: taps stay blocked while the computer is to move
 					if (!GAME_ENDED)
-						CAN_MOVE = true;
+						CAN_MOVE = CURRENT_PLAYER != COMP_PLAYER;
 					else
 						endTimer.start();
 

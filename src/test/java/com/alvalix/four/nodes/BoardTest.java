@@ -124,8 +124,19 @@ public class BoardTest {
 
     @Test
     public void computerAnswersTheUsersMove() throws Exception {
+        final Board board = board();
+        final int[] tokensWhenTapsOpen = {-1};
+        Thread watch = new Thread(() -> {
+            while (!(Boolean) ReflectionHelpers.getField(board, "CAN_MOVE")) {
+                Thread.yield();
+            }
+            tokensWhenTapsOpen[0] = filled();
+        });
         tap(3);
-        until(() -> filled() == 2 && board().CAN_MOVE);
+        watch.start();
+        until(() -> filled() == 2 && board.CAN_MOVE);
+        watch.join();
+        assertEquals(2, tokensWhenTapsOpen[0]);
         assertEquals(Board.PLAYER_RED, board().board[0][3].player);
         assertEquals(Board.PLAYER_RED, board().CURRENT_PLAYER);
     }
@@ -178,13 +189,20 @@ public class BoardTest {
     }
 
     @Test
-    public void aFullBoardWithoutFourIsADraw() throws Exception {
+    public void aFullBoardWithoutFourIsADrawAndWithFourAWin() throws Exception {
         settings(R.id.multy);
         play("000000111111422222233333344444555556666665");
         assertTrue(board().IS_DRAW);
         assertEquals("1", text(activity, R.id.draw_score));
         assertEquals(1, stored("col_5_2"));
         assertEquals(0, overlays());
+
+        tap(0);
+        play("460265125234114035562430131501302624304665");
+        until(() -> overlays() == 4);
+        assertFalse(board().IS_DRAW);
+        assertEquals("1", text(activity, R.id.yellow_score));
+        assertEquals("1", text(activity, R.id.draw_score));
     }
 
     @Test
