@@ -137,10 +137,10 @@ public class ListRequestTaskTest {
         history.edit().putString(ListRequestTask.PREFS_JSON_KEY, "[{\"appid\":\"app.a\"}]").commit();
         list("app.a");
         assertEquals(1, run(base + "/list"));
-        pages.remove("/a.png");
+        byte[] image = pages.remove("/a.png");
         list("app.c");
         assertEquals(1, run(base + "/list"));
-        pages.put("/a.png", Files.readAllBytes(Paths.get("src/main/assets/connect_red.png")));
+        pages.put("/a.png", image);
         FragmentActivity saved = StartTest.launch();
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(saved, new Bundle());
         assertEquals(1, run(saved, base + "/list"));
