@@ -789,7 +789,7 @@ public class Board extends Layer {
 				// Add a new body/atlas sprite at the touched location
 
 				if (board_state[this.COL] < ROWS) {
-					// Further taps are blocked until the token lands and canMove sets this back.
+					// Further taps are blocked until canMove sets this back for a user's turn.
 					CAN_MOVE = false; // wont be able to move until new
 										// sprite finished creating
 
