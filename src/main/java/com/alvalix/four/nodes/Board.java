@@ -152,7 +152,7 @@ public class Board extends Layer {
 
 		background = Sprite.sprite(dpiDir + "connect_grid.png");
 		// The grid is scaled so its width plus the margin size fills the screen width.
-		scaleRatio = (float) winSize.getWidth()
+		scaleRatio = winSize.getWidth()
 				/ (background.getWidth() + size);
 
 		background.setScale(scaleRatio);
@@ -701,7 +701,6 @@ public class Board extends Layer {
 				} else {
 					// Token has landed: snap it to its slot
 					AtlasSprite myActor = (AtlasSprite) b.getUserData();
-					int new_pos = this.COL - 1;
 					// board_state was already advanced past the landed token, so its row is one
 					// lower. The value is clamped to 0 for a column that is still empty.
 					int new_row = (board_state[this.COL]) - 1;
@@ -843,18 +842,18 @@ public class Board extends Layer {
 
 		int Levels = 2;
 		float StartStupid = 3;
-		float StupidProb = (float) 0.9;
+		float StupidProb = 0.9f;
 
 		switch (Difficulty) {
 		case EASY:
 			Levels = 2;
 			StartStupid = 3;
-			StupidProb = (float) 0.9;
+			StupidProb = 0.9f;
 			break;
 		case MEDIUM:
 			Levels = 2;
 			StartStupid = 6;
-			StupidProb = (float) 0.6;
+			StupidProb = 0.6f;
 			break;
 		case HARD:
 			Levels = 2;
@@ -934,9 +933,7 @@ public class Board extends Layer {
 				return MaxCol;
 
 		} else {
-			val = GetBoardVal(player);
-
-			return val;
+			return GetBoardVal(player);
 		}
 	}
 
@@ -986,9 +983,7 @@ public class Board extends Layer {
 				return MinVal;
 
 		} else {
-			val = GetBoardVal(player);
-
-			return val;
+			return GetBoardVal(player);
 		}
 	}
 
@@ -1018,7 +1013,6 @@ public class Board extends Layer {
 	public int Strength(int player, int row, int col, int rowchg, int colchg) {
 		int player2 = 0;
 		int TheStr = 0, pos = 0, MeInARow = 0, MeMaxInARow = 0, YouInARow = 0, YouMaxInARow = 0;
-		String rows, cols;
 
 		if (player == PLAYER_YELLOW)
 			player2 = PLAYER_RED;
@@ -1030,12 +1024,8 @@ public class Board extends Layer {
 		YouInARow = 0;
 		YouMaxInARow = 0;
 
-		cols = "";
-		rows = "";
 		for (pos = 0; pos < 4; pos++) {
 			int posplayer = comp_board[row + pos * rowchg][col + pos * colchg];
-			cols += comp_board[row + pos * rowchg][col + pos * colchg] + " ";
-			rows += (row + pos * rowchg) + " ";
 
 			if (posplayer == player) {
 				MeInARow = MeInARow + 1;
