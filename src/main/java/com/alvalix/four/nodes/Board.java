@@ -98,11 +98,11 @@ public class Board extends Layer {
 		// Tablets use the 320 dpi assets and offsets whatever their real density. Densities not
 		// listed keep the initial sizes and an empty dpiDir.
 		if (Utils.isTabletDevice(Director.me)) {
-			metrics.densityDpi = 320;
+			metrics.densityDpi = DisplayMetrics.DENSITY_XHIGH;
 		}
 
 		switch (metrics.densityDpi) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			tokenDimension = 28.f;
 			tokenWinDimension = 45.f;
 			dpiDir = "drawable-ldpi/";
@@ -113,7 +113,7 @@ public class Board extends Layer {
 			valueIR = 0.8f;
 			valueJR = 0.8f;
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			dpiDir = "drawable-mdpi/";
 			tokenDimension = 38.f;
 			tokenWinDimension = 60.f;
@@ -124,7 +124,7 @@ public class Board extends Layer {
 			valueIR = 1.2f;
 			valueJR = 1.6f;
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			dpiDir = "drawable-hdpi/";
 			tokenDimension = 57.f;
 			tokenWinDimension = 90.f;
@@ -135,7 +135,7 @@ public class Board extends Layer {
 			valueJR = 2.6f;
 			valueIR = 2.2f;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			dpiDir = "drawable-xhdpi/";
 			tokenDimension = 95.f;
 			tokenWinDimension = 150.f;
@@ -162,8 +162,8 @@ public class Board extends Layer {
 		CCRect rect = background.getBoundingBox();
 
 		// The width and height are truncated to whole pixels before dividing into slots.
-		slotWidth = ((int) rect.size.width) / 7;
-		slotHeight = ((int) rect.size.height) / 6;
+		slotWidth = ((int) rect.size.width) / COLS;
+		slotHeight = ((int) rect.size.height) / ROWS;
 
 		// Each slot is shifted by a per-density pixel offset that grows with its distance from row
 		// 3 and column 3: positive for lower indices, negative for higher. Example at 160 dpi: row
@@ -204,7 +204,7 @@ public class Board extends Layer {
 		setupWorld();
 		// Calls reset() three seconds after canMove starts it at game end. reset() cancels it, so
 		// a tap-triggered reset is not followed by a second one.
-		endTimer = new MyCountDownTimer(1000 * 3, 1000);
+		endTimer = new MyCountDownTimer(3 * SECOND, SECOND);
 	}
 
 	/**
@@ -641,7 +641,7 @@ public class Board extends Layer {
 					}
 
 					// board_state[c] is the next free row of column c. Row 0 is the bottom, and a
-					// value of ROWS means the column is full.
+					// value of ROWS means the column is ok.
 					board_state[this.COL] = board_state[this.COL] + 1;
 
 					boolean ok = true;
@@ -948,12 +948,11 @@ public class Board extends Layer {
 
 				if ((row < ROWS) && (row >= 0)) {
 
-					// Simulates the other side: writes 1 (PLAYER_YELLOW) when player is red, and 0
-					// (PLAYER_RED) otherwise.
+					// Simulates the other side's token.
 					if (player == PLAYER_RED)
-						comp_board[row][col] = 1;
+						comp_board[row][col] = PLAYER_YELLOW;
 					else
-						comp_board[row][col] = 0;
+						comp_board[row][col] = PLAYER_RED;
 
 					board_state[col]++;
 
