@@ -80,7 +80,7 @@ public class Board extends Layer {
 	public int COMP_PLAYER = PLAYER_YELLOW;
 	public int USER_PLAYER = PLAYER_RED;
 	Boolean CAN_MOVE = true;
-	MyCountDownTimer endTimer;
+	EndTimer endTimer;
 
 	public Board() {
 
@@ -171,29 +171,29 @@ public class Board extends Layer {
 		// 1.6) = 4 and column 6 gets (int)(-3 * 0.6) = -1.
 		for (int i = 0; i < ROWS; i++) {
 
-			int iSign = 0;
+			int iPadding = 0;
 			if (i != 3) {
 				if ((3 - i) < 0)
-					iSign = (int) ((3 - i) * valueIL);
+					iPadding = (int) ((3 - i) * valueIL);
 				else
-					iSign = (int) ((3 - i) * valueIR);
+					iPadding = (int) ((3 - i) * valueIR);
 			}
 
 			for (int j = 0; j < COLS; j++) {
-				int jSign = 0;
+				int jPadding = 0;
 
 				if (j != 3) {
 					if ((3 - j) < 0)
-						jSign = (int) ((3 - j) * valueJL);
+						jPadding = (int) ((3 - j) * valueJL);
 					else
-						jSign = (int) ((3 - j) * valueJR);
+						jPadding = (int) ((3 - j) * valueJR);
 				}
 
 				board[i][j] = new TokenSlot(slotWidth, slotHeight, rect.origin.x
-						+ jSign + j * slotWidth, rect.origin.y + iSign + i
+						+ jPadding + j * slotWidth, rect.origin.y + iPadding + i
 						* slotHeight);
 
-				board[i][j].setijPadding(iSign, jSign);
+				board[i][j].setijPadding(iPadding, jPadding);
 			}
 		}
 
@@ -204,7 +204,7 @@ public class Board extends Layer {
 		setupWorld();
 		// Calls reset() three seconds after canMove starts it at game end. reset() cancels it, so
 		// a tap-triggered reset is not followed by a second one.
-		endTimer = new MyCountDownTimer(3 * SECOND, SECOND);
+		endTimer = new EndTimer(3 * SECOND, SECOND);
 	}
 
 	/**
@@ -641,18 +641,18 @@ public class Board extends Layer {
 					}
 
 					// board_state[c] is the next free row of column c. Row 0 is the bottom, and a
-					// value of ROWS means the column is ok.
+					// value of ROWS means the column is full.
 					board_state[this.COL] = board_state[this.COL] + 1;
 
-					boolean ok = true;
+					boolean full = true;
 
 					// A draw is declared once every column has reached ROWS.
 					for (int i = 0; i < COLS; i++) {
 						if (board_state[i] < ROWS)
-							ok = false;
+							full = false;
 					}
 
-					if (ok == true && !GAME_ENDED) {
+					if (full == true && !GAME_ENDED) {
 						GAME_ENDED = true;
 						CAN_MOVE = false;
 						IS_DRAW = true;
@@ -816,8 +816,8 @@ public class Board extends Layer {
 		}
 	}
 
-	class MyCountDownTimer extends CountDownTimer {
-		public MyCountDownTimer(long millisInFuture, long countDownInterval) {
+	class EndTimer extends CountDownTimer {
+		public EndTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
