@@ -73,8 +73,8 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	 * settings dialog until Set applies them to the board.
 	 */
 	public static boolean SINGLE_PLAYER = true;
-	public static int MY_COLOR = 0;
-	public static int DIFFICULTY = 1;
+	public static int MY_COLOR = Board.PLAYER_RED;
+	public static int DIFFICULTY = Board.MEDIUM;
 
 	TextView[][] statsTable;
 	int[][] statsTableInt ;
@@ -183,19 +183,19 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	public void updateStatsUser() {
 		if (board.COMP_PLAYER != -1) {
 			switch (board.Difficulty) {
-				case 0:
+				case Board.EASY:
 					prefs.edit().putInt("col_0_0", prefs.getInt("col_0_0", 0) + 1).commit();
 					statsTableInt[0][0] += 1;
 					break;
-				case 1:
+				case Board.MEDIUM:
 					prefs.edit().putInt("col_1_0", prefs.getInt("col_1_0", 0) + 1).commit();
 					statsTableInt[1][0] += 1;
 					break;
-				case 2:
+				case Board.HARD:
 					prefs.edit().putInt("col_2_0", prefs.getInt("col_2_0", 0) + 1).commit();
 					statsTableInt[2][0] += 1;
 					break;
-				case 3:
+				case Board.EXPERT:
 					prefs.edit().putInt("col_3_0", prefs.getInt("col_3_0", 0) + 1).commit();
 					statsTableInt[3][0] += 1;
 					break;
@@ -213,19 +213,19 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	public void updateStatsComp() {
 		if (board.COMP_PLAYER != -1) {
 			switch (board.Difficulty) {
-				case 0:
+				case Board.EASY:
 					prefs.edit().putInt("col_0_1", prefs.getInt("col_0_1", 0) + 1).commit();
 					statsTableInt[0][1] += 1;
 					break;
-				case 1:
+				case Board.MEDIUM:
 					prefs.edit().putInt("col_1_1", prefs.getInt("col_1_1", 0) + 1).commit();
 					statsTableInt[1][1] += 1;
 					break;
-				case 2:
+				case Board.HARD:
 					prefs.edit().putInt("col_2_1", prefs.getInt("col_2_1", 0) + 1).commit();
 					statsTableInt[2][1] += 1;
 					break;
-				case 3:
+				case Board.EXPERT:
 					prefs.edit().putInt("col_3_1", prefs.getInt("col_3_1", 0) + 1).commit();
 					statsTableInt[3][1] += 1;
 					break;
@@ -243,19 +243,19 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	public void updateStatsDraw() {
 		if (board.COMP_PLAYER != -1) {
 			switch (board.Difficulty) {
-				case 0:
+				case Board.EASY:
 					prefs.edit().putInt("col_0_2", prefs.getInt("col_0_2", 0) + 1).commit();
 					statsTableInt[0][2] += 1;
 					break;
-				case 1:
+				case Board.MEDIUM:
 					prefs.edit().putInt("col_1_2", prefs.getInt("col_1_2", 0) + 1).commit();
 					statsTableInt[1][2] += 1;
 					break;
-				case 2:
+				case Board.HARD:
 					prefs.edit().putInt("col_2_2", prefs.getInt("col_2_2", 0) + 1).commit();
 					statsTableInt[2][2] += 1;
 					break;
-				case 3:
+				case Board.EXPERT:
 					prefs.edit().putInt("col_3_2", prefs.getInt("col_3_2", 0) + 1).commit();
 					statsTableInt[3][2] += 1;
 					break;
@@ -327,12 +327,11 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	 */
 	private boolean isTabletDevice() {
 		boolean device_large = false;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Configuration con = getResources().getConfiguration();
 			try {
 				Method mIsLayoutSizeAtLeast = con.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-			Boolean r = (Boolean) mIsLayoutSizeAtLeast.invoke(con, 0x00000004); // Configuration.SCREENLAYOUT_SIZE_XLARGE
-			device_large = r;
+			device_large = (Boolean) mIsLayoutSizeAtLeast.invoke(con, Configuration.SCREENLAYOUT_SIZE_XLARGE);
 			} catch (Exception x) {
 				x.printStackTrace();
 			}
@@ -346,7 +345,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	public void updatePlayer(final int current_payer) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (current_payer == 0) {
+				if (current_payer == Board.PLAYER_RED) {
 					current_turn.setCompoundDrawables(null, null, getToken(R.drawable.redsettings), null);
 				} else {
 					current_turn.setCompoundDrawables(null, null, getToken(R.drawable.yellowsettings), null);
@@ -362,22 +361,22 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	public void updateCompPlayer(final int comp_player) {
 		String text = "";
 		switch (board.Difficulty) {
-			case 0:
+			case Board.EASY:
 				text = "Easy ";
 				break;
-			case 1:
+			case Board.MEDIUM:
 				text = "Medium ";
 				break;
-			case 2:
+			case Board.HARD:
 				text = "Hard ";
 				break;
-			case 3:
+			case Board.EXPERT:
 				text = "Expert ";
 				break;
 			default:
 				break;
 		}
-		if (comp_player == 0) {
+		if (comp_player == Board.PLAYER_RED) {
 			comp_turn.setCompoundDrawables(getToken(R.drawable.redsettings), null, null, null);
 		} else {
 			comp_turn.setCompoundDrawables(getToken(R.drawable.yellowsettings), null, null, null);
@@ -557,22 +556,22 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	public void updateHeaderScore() {
 		if (board.COMP_PLAYER != -1) {
 			switch (board.Difficulty)	{
-				case 0:
+				case Board.EASY:
 					red_score.setText(String.valueOf(statsTableInt[0][0]));
 					yellow_score.setText(String.valueOf(statsTableInt[0][1]));
 					draw_score.setText(String.valueOf(statsTableInt[0][2]));
 					break;
-				case 1:
+				case Board.MEDIUM:
 					red_score.setText(String.valueOf(statsTableInt[1][0]));
 					yellow_score.setText(String.valueOf(statsTableInt[1][1]));
 					draw_score.setText(String.valueOf(statsTableInt[1][2]));
 					break;
-				case 2:
+				case Board.HARD:
 					red_score.setText(String.valueOf(statsTableInt[2][0]));
 					yellow_score.setText(String.valueOf(statsTableInt[2][1]));
 					draw_score.setText(String.valueOf(statsTableInt[2][2]));
 					break;
-				case 3:
+				case Board.EXPERT:
 					red_score.setText(String.valueOf(statsTableInt[3][0]));
 					yellow_score.setText(String.valueOf(statsTableInt[3][1]));
 					draw_score.setText(String.valueOf(statsTableInt[3][2]));
@@ -684,7 +683,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 						single_player_color[1].setChecked(false);
 						single_player_color[1].setEnabled(true);
 						single_player_color[0].setEnabled(false);
-						MY_COLOR = 0;
+						MY_COLOR = Board.PLAYER_RED;
 					}
 				}
 			});
@@ -695,7 +694,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 						single_player_color[0].setChecked(false);
 						single_player_color[1].setEnabled(false);
 						single_player_color[0].setEnabled(true);
-						MY_COLOR = 1;
+						MY_COLOR = Board.PLAYER_YELLOW;
 					}
 				}
 			});
@@ -711,7 +710,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 						difficulty_details[1].setEnabled(true);
 						difficulty_details[2].setEnabled(true);
 						difficulty_details[3].setEnabled(true);             
-						DIFFICULTY = 0;
+						DIFFICULTY = Board.EASY;
 					}
 				}
 			});
@@ -727,7 +726,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 						difficulty_details[2].setEnabled(true);
 						difficulty_details[3].setEnabled(true);
 
-						DIFFICULTY = 1;
+						DIFFICULTY = Board.MEDIUM;
 					}
 				}
 			});
@@ -742,7 +741,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 						difficulty_details[1].setEnabled(true);
 						difficulty_details[2].setEnabled(false);
 						difficulty_details[3].setEnabled(true);             
-						DIFFICULTY = 2;
+						DIFFICULTY = Board.HARD;
 					}
 				}
 			});
@@ -757,7 +756,7 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 						difficulty_details[1].setEnabled(true);
 						difficulty_details[2].setEnabled(true);
 						difficulty_details[3].setEnabled(false);
-						DIFFICULTY = 3;
+						DIFFICULTY = Board.EXPERT;
 					}
 				}
 			});
