@@ -342,10 +342,10 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 	 * Player 0 gets the red token and any other value gets yellow. The update is posted to the UI
 	 * thread.
 	 */
-	public void updatePlayer(final int current_payer) {
+	public void updatePlayer(final int current_player) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (current_payer == Board.PLAYER_RED) {
+				if (current_player == Board.PLAYER_RED) {
 					current_turn.setCompoundDrawables(null, null, getToken(R.drawable.redsettings), null);
 				} else {
 					current_turn.setCompoundDrawables(null, null, getToken(R.drawable.yellowsettings), null);
