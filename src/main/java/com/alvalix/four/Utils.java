@@ -24,9 +24,8 @@ public class Utils {
 		}
 		
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		float sizeInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				tapSizeInDip, metrics);
-		return sizeInPx;
 	}
 
 	/**
@@ -35,13 +34,11 @@ public class Utils {
 	 */
 	public static boolean isTabletDevice(Context context) {
 		boolean tabletSize = false;
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			try {
 				Configuration con = context.getResources().getConfiguration();
 		        Method mIsLayoutSizeAtLeast = con.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-			    Boolean r = (Boolean) mIsLayoutSizeAtLeast.invoke(con, Configuration.SCREENLAYOUT_SIZE_XLARGE);
-			    tabletSize = r; 
+			    tabletSize = (Boolean) mIsLayoutSizeAtLeast.invoke(con, Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		        } catch (Exception x) {
 		            x.printStackTrace();
 		        }

@@ -49,8 +49,7 @@ public class SettingsGenericPromptDialog extends ManagedActivityDialog {
         }
         builder.setContentView(promptView);
         
-          SettingsDialog ad=  builder.create();
-          this.ad=ad;
+          ad = builder.create();
         return ad;
        
     }
