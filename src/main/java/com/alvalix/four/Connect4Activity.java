@@ -3,9 +3,7 @@ package com.alvalix.four;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
@@ -31,8 +29,6 @@ import com.alvalix.four.nodes.Board;
 import com.google.android.gms.ads.AdView;
 
 import custom.online.adslib.TaskFragment;
-
-import java.lang.reflect.Method;
 
 import org.cocos2d.nodes.Director;
 import org.cocos2d.nodes.Scene;
@@ -313,30 +309,13 @@ public class Connect4Activity extends ManagedDialogsActivity implements IDialogF
 		Drawable marker = getResources().getDrawable(resource);
 		int width, height = 0;
 		int size = 20;
-		if (isTabletDevice()) {
+		if (Utils.isTabletDevice(this)) {
 			size = 50;
 		}
 		width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, getResources().getDisplayMetrics());
 		height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, getResources().getDisplayMetrics());
 		marker.setBounds(0, 0, width, height);
 		return marker;
-	}
-	/**
-	 * Calls isLayoutSizeAtLeast through reflection. Below SDK 11, or if the call throws, the
-	 * result is false.
-	 */
-	private boolean isTabletDevice() {
-		boolean device_large = false;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			Configuration con = getResources().getConfiguration();
-			try {
-				Method mIsLayoutSizeAtLeast = con.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-			device_large = (Boolean) mIsLayoutSizeAtLeast.invoke(con, Configuration.SCREENLAYOUT_SIZE_XLARGE);
-			} catch (Exception x) {
-				x.printStackTrace();
-			}
-		}
-		return device_large;
 	}
 	/**
 	 * Player 0 gets the red token and any other value gets yellow. The update is posted to the UI
