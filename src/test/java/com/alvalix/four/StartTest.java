@@ -32,8 +32,8 @@ public class StartTest {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch() throws Exception {
         Connect4Activity.SINGLE_PLAYER = true;
-        Connect4Activity.MY_COLOR = 0;
-        Connect4Activity.DIFFICULTY = 1;
+        Connect4Activity.MY_COLOR = Board.PLAYER_RED;
+        Connect4Activity.DIFFICULTY = Board.MEDIUM;
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
